@@ -91,9 +91,9 @@ public abstract class FileConfiguration
 	public List<String> getStringList(final String path)
 	{
 		final List<String> list = new ArrayList<>();
-		if(get(path) instanceof List)
+		if(get(path) instanceof List<?> items)
 		{
-			for(final Object item : (List<?>) get(path))
+			for(final Object item : items)
 			{
 				list.add(String.valueOf(item));
 			}
