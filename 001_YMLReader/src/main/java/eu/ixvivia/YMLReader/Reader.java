@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.apache.commons.lang.math.NumberUtils;
 import org.bukkit.Bukkit;
@@ -35,17 +36,20 @@ public final class Reader implements CommandExecutor {
 			if (sender.hasPermission("yml.read")) {
 				if (args.length == 0) {
 					sender.sendMessage("§cUsage: /yml <folder> [yml]");
+				} else if (plugin.getServer().getPluginManager().getPlugin(args[0]) == null) {
+					sender.sendMessage("§cPlugin '" + args[0] + "' not found");
 				} else if (args.length == 1) {
 					// plugin name
 					List<File> filesInFolder = null;
-					try {
-						filesInFolder = Files
+					try (Stream<Path> walk = Files
 								.walk(Paths.get(plugin.getServer().getPluginManager()
-										.getPlugin(args[0]).getDataFolder().toURI()))
+										.getPlugin(args[0]).getDataFolder().toURI()))) {
+						filesInFolder = walk
 								.filter(Files::isRegularFile).map(Path::toFile)
 								.collect(Collectors.toList());
 					} catch (IOException e) {
 						e.printStackTrace();
+						return false;
 					}
 					for (File fileList : filesInFolder) {
 						if (fileList.getName().contains(".yml")) {
@@ -54,7 +58,7 @@ public final class Reader implements CommandExecutor {
 							Bukkit.broadcastMessage("§7" + fileList.getName());
 						}
 					}
-					return false;
+					return true;
 				}
 				// /yml folder file
 				else if (args.length == 2) {
@@ -65,8 +69,8 @@ public final class Reader implements CommandExecutor {
 							File folder = plugin.getServer().getPluginManager()
 									.getPlugin(args[0]).getDataFolder();
 							List<File> filesInFolder = null;
-							try {
-								filesInFolder = Files.walk(Paths.get(folder.toURI()))
+							try (Stream<Path> walk = Files.walk(Paths.get(folder.toURI()))) {
+								filesInFolder = walk
 										.filter(Files::isRegularFile).map(Path::toFile)
 										.collect(Collectors.toList());
 								int errors = 0;
@@ -93,7 +97,7 @@ public final class Reader implements CommandExecutor {
 								return false;
 							}
 					}
-					return false;
+					return true;
 				}
 				// /yml folder file -edit key value
 				else if (args.length > 4 && args[2].equalsIgnoreCase("-edit")) {
@@ -105,8 +109,8 @@ public final class Reader implements CommandExecutor {
 								File folder = plugin.getServer().getPluginManager()
 										.getPlugin(args[0]).getDataFolder();
 								List<File> filesInFolder = null;
-								try {
-									filesInFolder = Files.walk(Paths.get(folder.toURI()))
+								try (Stream<Path> walk = Files.walk(Paths.get(folder.toURI()))) {
+									filesInFolder = walk
 											.filter(Files::isRegularFile).map(Path::toFile)
 											.collect(Collectors.toList());
 									int errors = 0;
@@ -129,12 +133,22 @@ public final class Reader implements CommandExecutor {
 													if (!yml.getString(args[3]).equals("true")
 															&& !yml.getString(key).equals("false")) {
 														if (NumberUtils.isNumber(yml.getString(args[3]))) {
-															yml.set(args[3],
-																	Double.parseDouble(allArgs));
+															try {
+																yml.set(args[3],
+																		Double.parseDouble(allArgs));
+															} catch (NumberFormatException e) {
+																sender.sendMessage("§c'" + allArgs + "' is not a number");
+																break;
+															}
 														} else {
 															yml.set(args[3], allArgs);
 														}
 													} else {
+														if (!allArgs.equalsIgnoreCase("true")
+																&& !allArgs.equalsIgnoreCase("false")) {
+															sender.sendMessage("§c'" + allArgs + "' is not true or false");
+															break;
+														}
 														yml.set(args[3],
 																Boolean.parseBoolean(allArgs));
 													}
@@ -198,8 +212,8 @@ public final class Reader implements CommandExecutor {
 								File folder = plugin.getServer().getPluginManager()
 										.getPlugin(args[0]).getDataFolder();
 								List<File> filesInFolder = null;
-								try {
-									filesInFolder = Files.walk(Paths.get(folder.toURI()))
+								try (Stream<Path> walk = Files.walk(Paths.get(folder.toURI()))) {
+									filesInFolder = walk
 											.filter(Files::isRegularFile).map(Path::toFile)
 											.collect(Collectors.toList());
 									int errors = 0;
@@ -254,7 +268,7 @@ public final class Reader implements CommandExecutor {
 				sender.sendMessage("§cInsufficient permissions!");
 			}
 		}
-		return false;
+		return true;
 	}
 
 	private boolean isBlacklisted(final String folder, final String fileName) {

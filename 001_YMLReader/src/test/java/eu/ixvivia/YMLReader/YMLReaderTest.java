@@ -104,7 +104,7 @@ class YMLReaderTest
 	@Test
 	void readsLeafKeysSkippingSections()
 	{
-		assertEquals(List.of(" ", "§aYMLReader/§ltest.yml§7:", " ", "§7name: §a&cRed", "§7count: §a5", "§7enabled: §atrue", "§7world.spawn.x: §a10", "/yml <folder> [file.yml] [-edit <key> <value> | -format]"), run("yml YMLReader test.yml", ALL));
+		assertEquals(List.of(" ", "§aYMLReader/§ltest.yml§7:", " ", "§7name: §a&cRed", "§7count: §a5", "§7enabled: §atrue", "§7world.spawn.x: §a10"), run("yml YMLReader test.yml", ALL));
 	}
 	
 	@Test
@@ -112,8 +112,10 @@ class YMLReaderTest
 	{
 		assertTrue(run("yml YMLReader test.yml -edit name big red", ALL).contains("§aPlease reload YMLReader"));
 		run("yml YMLReader test.yml -edit count 7", ALL);
-		run("yml YMLReader test.yml -edit enabled off", ALL);
+		run("yml YMLReader test.yml -edit enabled false", ALL);
 		run("yml YMLReader test.yml -edit world.spawn.x 3", ALL);
+		assertEquals(List.of("§c'abc' is not a number"), run("yml YMLReader test.yml -edit count abc", ALL));
+		assertEquals(List.of("§c'on' is not true or false"), run("yml YMLReader test.yml -edit enabled on", ALL));
 		assertEquals("name: big red\ncount: 7.0\nenabled: false\nworld:\n  spawn:\n    x: 3.0\n", Files.readString(test.toPath()));
 	}
 	
@@ -124,7 +126,7 @@ class YMLReaderTest
 		assertFalse(test.exists());
 		Files.writeString(test.toPath(), "");
 		plugin.getConfig().set("plugman", true);
-		assertEquals(List.of("§a'§etest.yml§a' succesfully formatted.", "/yml <folder> [file.yml] [-edit <key> <value> | -format]"), run("yml YMLReader test.yml -format", ALL));
+		assertEquals(List.of("§a'§etest.yml§a' succesfully formatted."), run("yml YMLReader test.yml -format", ALL));
 		assertTrue(console().contains("Unknown command: plugman"));
 	}
 	
@@ -141,6 +143,7 @@ class YMLReaderTest
 		assertTrue(run("yml YMLReader test.yml -edit none x", ALL).contains("§cThere isn't 'none' in test.yml"));
 		assertTrue(run("yml YMLReader test.yml -edit name", ALL).contains("§cUsage: /yml <folder> <yml> -edit <key> <value>"));
 		assertTrue(run("yml", ALL).contains("§cUsage: /yml <folder> [yml]"));
+		assertEquals(List.of("§cPlugin 'Nope' not found"), run("yml Nope test.yml", ALL));
 	}
 	
 	@Test

@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.apache.commons.lang.math.NumberUtils;
 import org.bukkit.Bukkit;
@@ -42,20 +43,25 @@ public final class Reader implements CommandExecutor
 				{
 					sender.sendMessage("§cUsage: /yml <folder> [yml]");
 				}
+				else if(plugin.getServer().getPluginManager().getPlugin(args[0]) == null)
+				{
+					sender.sendMessage("§cPlugin '" + args[0] + "' not found");
+				}
 				else if(args.length == 1)
 				{
 					
 					List<File> filesInFolder = null;
 					
-					try
+					try(Stream<Path> walk = Files.walk(Paths.get(plugin.getServer().getPluginManager().getPlugin(args[0]).getDataFolder().toURI())))
 					{
 						// Walks the plugin's data folder recursively and keeps regular files only,
 						// so files in subfolders are listed by bare name.
-						filesInFolder = Files.walk(Paths.get(plugin.getServer().getPluginManager().getPlugin(args[0]).getDataFolder().toURI())).filter(Files::isRegularFile).map(Path::toFile).collect(Collectors.toList());
+						filesInFolder = walk.filter(Files::isRegularFile).map(Path::toFile).collect(Collectors.toList());
 					}
 					catch (final IOException e)
 					{
 						e.printStackTrace();
+						return false;
 					}
 					
 					for(final File file : filesInFolder)
@@ -83,9 +89,9 @@ public final class Reader implements CommandExecutor
 					
 					List<File> filesInFolder = null;
 					
-					try
+					try(Stream<Path> walk = Files.walk(Paths.get(folder.toURI())))
 					{
-						filesInFolder = Files.walk(Paths.get(folder.toURI())).filter(Files::isRegularFile).map(Path::toFile).collect(Collectors.toList());
+						filesInFolder = walk.filter(Files::isRegularFile).map(Path::toFile).collect(Collectors.toList());
 						
 						int errors = 0;
 						for(File file : filesInFolder)
@@ -120,6 +126,7 @@ public final class Reader implements CommandExecutor
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						return false;
 					}
 				}
 				else if(args.length > 4 && args[2].equalsIgnoreCase("-edit"))
@@ -136,9 +143,9 @@ public final class Reader implements CommandExecutor
 						
 						List<File> filesInFolder = null;
 						
-						try
+						try(Stream<Path> walk = Files.walk(Paths.get(folder.toURI())))
 						{
-							filesInFolder = Files.walk(Paths.get(folder.toURI())).filter(Files::isRegularFile).map(Path::toFile).collect(Collectors.toList());
+							filesInFolder = walk.filter(Files::isRegularFile).map(Path::toFile).collect(Collectors.toList());
 							
 							int errors = 0;
 							for(File file : filesInFolder)
@@ -169,20 +176,31 @@ public final class Reader implements CommandExecutor
 											final FileConfiguration yml = YamlConfiguration.loadConfiguration(file);
 											
 											// The new value's type follows the old value's text.
-											// "true" or "false" gives a boolean, and any other new
-											// text parses as false. A number gives a Double, so 5
-											// is saved as 5.0. Anything else is saved as a string.
+											// "true" or "false" takes only true or false. A number
+											// takes only a number and gives a Double, so 5 is saved
+											// as 5.0. Anything else is saved as a string.
 											if(yml.getString(args[3]).equals("true") || yml.getString(key).equals("false"))
 											{
+												if(!allArgs.equalsIgnoreCase("true") && !allArgs.equalsIgnoreCase("false"))
+												{
+													sender.sendMessage("§c'" + allArgs + "' is not true or false");
+													break;
+												}
 												yml.set(args[3], Boolean.parseBoolean(allArgs));
 											}
 											else
 											{
 												if(NumberUtils.isNumber(yml.getString(args[3])))
 												{
-													// Non-numeric text throws NumberFormatException
-													// here, which the IOException catch does not cover.
-													yml.set(args[3], Double.parseDouble(allArgs));
+													try
+													{
+														yml.set(args[3], Double.parseDouble(allArgs));
+													}
+													catch (final NumberFormatException e)
+													{
+														sender.sendMessage("§c'" + allArgs + "' is not a number");
+														break;
+													}
 												}
 												else
 												{
@@ -234,6 +252,7 @@ public final class Reader implements CommandExecutor
 						catch (IOException e)
 						{
 							e.printStackTrace();
+							return false;
 						}
 					}
 					else
@@ -255,9 +274,9 @@ public final class Reader implements CommandExecutor
 						
 						List<File> filesInFolder = null;
 						
-						try
+						try(Stream<Path> walk = Files.walk(Paths.get(folder.toURI())))
 						{
-							filesInFolder = Files.walk(Paths.get(folder.toURI())).filter(Files::isRegularFile).map(Path::toFile).collect(Collectors.toList());
+							filesInFolder = walk.filter(Files::isRegularFile).map(Path::toFile).collect(Collectors.toList());
 							
 							int errors = 0;
 							for(File file : filesInFolder)
@@ -299,6 +318,7 @@ public final class Reader implements CommandExecutor
 						catch (final IOException e)
 						{
 							e.printStackTrace();
+							return false;
 						}
 					}
 					else
@@ -320,7 +340,6 @@ public final class Reader implements CommandExecutor
 				sender.sendMessage("§cInsufficient permissions!");
 			}
 		}
-		// Always false, so Bukkit also sends the command's usage text from plugin.yml.
-		return false;
+		return true;
 	}
 }
