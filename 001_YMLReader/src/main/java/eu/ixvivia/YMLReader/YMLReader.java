@@ -20,7 +20,7 @@ public final class YMLReader extends JavaPlugin implements Listener {
 		saveConfig();
 
 		config.options().header("Enable it if you have Plugman for the auto-reload");
-		config.addDefault("plugman", Boolean.valueOf(false));
+		config.addDefault("plugman", false);
 
 		config.addDefault("blacklist", bl);
 		if (config.getStringList("blacklist").isEmpty()) {
