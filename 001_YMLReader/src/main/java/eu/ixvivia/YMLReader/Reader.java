@@ -87,7 +87,7 @@ public final class Reader implements CommandExecutor {
 										errors++;
 									}
 									if (errors == filesInFolder.size()) {
-										sender.sendMessage("§c'" + args[1].toString()
+										sender.sendMessage("§c'" + args[1]
 												+ "' not found in plugins/" + args[0]);
 									}
 								}
