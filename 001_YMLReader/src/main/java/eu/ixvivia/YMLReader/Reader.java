@@ -29,7 +29,6 @@ public final class Reader implements CommandExecutor {
 
 	public static String keyString;
 
-	@SuppressWarnings("resource")
 	@Override
 	public boolean onCommand(final CommandSender sender, final Command cmd, final String label, final String[] args) {
 		if (cmd.getName().equalsIgnoreCase("yml")) {
