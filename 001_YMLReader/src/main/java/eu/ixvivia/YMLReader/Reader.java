@@ -50,11 +50,11 @@ public final class Reader implements CommandExecutor {
 						e.printStackTrace();
 						return false;
 					}
-					for (File fileList : filesInFolder) {
-						if (fileList.getName().contains(".yml")) {
-							Bukkit.broadcastMessage("§a" + fileList.getName());
+					for (File file : filesInFolder) {
+						if (file.getName().contains(".yml")) {
+							Bukkit.broadcastMessage("§a" + file.getName());
 						} else {
-							Bukkit.broadcastMessage("§7" + fileList.getName());
+							Bukkit.broadcastMessage("§7" + file.getName());
 						}
 					}
 					return true;
